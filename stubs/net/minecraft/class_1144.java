@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's SoundManager: prints each sound played.
+package net.minecraft;
+
+public class class_1144 {
+    public void method_4873(class_1109 sound) {
+        System.out.println("sound " + sound.sound() + " pitch " + sound.pitch());
+    }
+}
