@@ -39,13 +39,13 @@ public final class StandInHost {
     }
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         run(new InputStreamReader(System.in, StandardCharsets.UTF_8));
     }
 
     public static void run(Reader input) throws Exception {
-        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
-        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         PayloadTypeRegistry.playS2C().codecs.clear();
         PayloadTypeRegistry.playC2S().codecs.clear();
         ClientPlayNetworking.RECEIVERS.clear();
