@@ -42,7 +42,7 @@ public final class StandInHost {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
-        run(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        run(reader(System.in));
     }
 
     public static void run(Reader input) throws Exception {
@@ -52,11 +52,10 @@ public final class StandInHost {
         ClientPlayConnectionEvents.JOIN.listeners.clear();
         class_310 client = new class_310();
 
-        JsonObject mod = JsonParser.parseReader(resource("fabric.mod.json")).getAsJsonObject();
-        InputStream lang = StandInHost.class.getClassLoader()
-                .getResourceAsStream("assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
+        JsonObject mod = JsonParser.parseReader(reader(resource("fabric.mod.json"))).getAsJsonObject();
+        InputStream lang = resource("assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
         if (lang != null) {
-            Map<?, ?> words = new Gson().fromJson(new InputStreamReader(lang, StandardCharsets.UTF_8), Map.class);
+            Map<?, ?> words = new Gson().fromJson(reader(lang), Map.class);
             words.forEach((key, value) -> class_2561.LANGUAGE.put((String) key, (String) value));
         }
         for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
@@ -67,10 +66,11 @@ public final class StandInHost {
 
         BufferedReader lines = new BufferedReader(input);
         for (String line; (line = lines.readLine()) != null; ) {
-            String[] w = line.trim().split(" ");
+            String command = line.trim();
+            String[] w = command.split(" ");
             switch (w[0]) {
                 case "send" -> ClientPlayNetworking.receive(w[1],
-                        line.trim().substring(Math.min(line.trim().length(), 6 + w[1].length())).getBytes(StandardCharsets.UTF_8));
+                        command.substring(Math.min(command.length(), 6 + w[1].length())).getBytes(StandardCharsets.UTF_8));
                 case "join" -> join(client);
                 case "key" -> input(client, "key", s -> s.method_25404(Integer.parseInt(w[1]), 0, 0));
                 case "click" -> input(client, "click", s -> s.method_25402(num(w[1]), num(w[2]), 0));
@@ -110,7 +110,11 @@ public final class StandInHost {
         return Double.parseDouble(text);
     }
 
-    private static Reader resource(String name) {
-        return new InputStreamReader(StandInHost.class.getClassLoader().getResourceAsStream(name), StandardCharsets.UTF_8);
+    private static InputStream resource(String name) {
+        return StandInHost.class.getClassLoader().getResourceAsStream(name);
+    }
+
+    private static Reader reader(InputStream in) {
+        return new InputStreamReader(in, StandardCharsets.UTF_8);
     }
 }
