@@ -327,7 +327,7 @@ public final class StalcraftDialogueScreen extends class_437 {
 		if (notBlank(payload.faction())) {
 			// The faction is upper-cased and cut to the panel's text width so it stays on one
 			// line.
-			String faction = field_22793.method_27523(payload.faction().toUpperCase(java.util.Locale.ROOT), textW);
+			String faction = field_22793.method_27523(payload.faction().toUpperCase(Locale.ROOT), textW);
 			context.method_51439(field_22793, class_2561.method_43470(faction), textX, y, TEXT_DIM, false);
 			y += 12;
 		}
@@ -392,7 +392,7 @@ public final class StalcraftDialogueScreen extends class_437 {
 		String plain = class_124.method_539(name);
 		// Formatting codes are stripped first, so the initial is a real letter rather than a code
 		// character.
-		String initial = plain == null || plain.isBlank() ? "?" : plain.substring(0, 1).toUpperCase(java.util.Locale.ROOT);
+		String initial = plain == null || plain.isBlank() ? "?" : plain.substring(0, 1).toUpperCase(Locale.ROOT);
 		float scale = 4.0F;
 		context.method_51448().method_22903();
 		// At scale 4, 4.5 * scale is half the glyph height, so the letter is centered vertically;
@@ -499,7 +499,7 @@ public final class StalcraftDialogueScreen extends class_437 {
 		drawPanel(context, rightX1, repliesTop, rightX2, contentBottom, PANEL_BG);
 
 		class_2561 title = notBlank(payload.repliesTitle())
-				? class_2561.method_43470(class_124.method_539(payload.repliesTitle()).toUpperCase(java.util.Locale.ROOT))
+				? class_2561.method_43470(class_124.method_539(payload.repliesTitle()).toUpperCase(Locale.ROOT))
 				: class_2561.method_43471("dialogue.palermo.replies");
 		context.method_51439(field_22793, title, rightX1 + PAD, repliesTop + 5, TEXT_MUTED, false);
 		context.method_25294(rightX1 + 1, repliesTop + TITLE_H - 1, rightX2 - 1, repliesTop + TITLE_H, BORDER);
@@ -806,7 +806,7 @@ public final class StalcraftDialogueScreen extends class_437 {
 	private static int parseColor(String spec, int fallback) {
 		if (spec == null)
 			return fallback;
-		String s = spec.trim().toLowerCase(java.util.Locale.ROOT);
+		String s = spec.trim().toLowerCase(Locale.ROOT);
 		if (s.startsWith("<") && s.endsWith(">"))
 			s = s.substring(1, s.length() - 1);
 		if (s.startsWith("color:"))
