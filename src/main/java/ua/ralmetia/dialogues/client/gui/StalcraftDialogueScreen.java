@@ -610,8 +610,8 @@ public final class StalcraftDialogueScreen extends class_437 {
 
 		// The 180° turn about Z flips the model upright, because the matrix Y axis is inverted by
 		// the scale in renderEntity.
-		Quaternionf rotation = new Quaternionf().rotateZ(3.1415927F);
-		Quaternionf cameraRotation = new Quaternionf().rotateX(pitchInput * 20.0F * 0.017453292F);
+		Quaternionf rotation = new Quaternionf().rotateZ((float) Math.PI);
+		Quaternionf cameraRotation = new Quaternionf().rotateX(pitchInput * 20.0F * ((float) Math.PI / 180.0F));
 		rotation.mul(cameraRotation);
 
 		// The entity lives in the world, so its body, head and view angles are saved here and
@@ -665,7 +665,7 @@ public final class StalcraftDialogueScreen extends class_437 {
 		class_898 dispatcher = class_310.method_1551().method_1561();
 		// The camera orientation is set to the inverse of the tilt turned 180° about Y, so the
 		// model faces the viewer.
-		dispatcher.method_24196(cameraRotation.conjugate(new Quaternionf()).rotateY(3.1415927F));
+		dispatcher.method_24196(cameraRotation.conjugate(new Quaternionf()).rotateY((float) Math.PI));
 		// This setting is turned off just for this draw and switched back on after the flush
 		// below.
 		dispatcher.method_3948(false);
@@ -707,7 +707,7 @@ public final class StalcraftDialogueScreen extends class_437 {
 
 	@Override
 	public boolean method_25402(double mouseX, double mouseY, int button) {
-		if (button == 0) {
+		if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
 			// A click can arrive before the first frame, so the layout is built here if the rows
 			// are empty.
 			if (rows.isEmpty())
