@@ -534,8 +534,7 @@ public final class StalcraftDialogueScreen extends class_437 {
 
 			int textColor = !reply.available() ? LOCKED : (isHovered ? 0xFFFFFFFF : 0xFFCFD3D8);
 			int ty = row.y + 4;
-			List<class_5481> lines = row.lines;
-			for (class_5481 line : lines) {
+			for (class_5481 line : row.lines) {
 				context.method_51430(field_22793, line, row.x + 26, ty, textColor, false);
 				ty += 10;
 			}

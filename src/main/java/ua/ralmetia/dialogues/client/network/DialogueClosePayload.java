@@ -26,8 +26,7 @@ public record DialogueClosePayload(String reason) implements class_8710 {
      * Takes every remaining readable byte as the reason. An empty body yields an empty string.
      */
     public static DialogueClosePayload read(class_2540 buf) {
-        int len = buf.readableBytes();
-        byte[] bytes = new byte[len];
+        byte[] bytes = new byte[buf.readableBytes()];
         buf.method_52979(bytes);
         return new DialogueClosePayload(new String(bytes, StandardCharsets.UTF_8));
     }

@@ -27,8 +27,7 @@ public record DialogueHelloPayload(String clientVersion) implements class_8710 {
      * back unchanged.
      */
     public static DialogueHelloPayload read(class_2540 buf) {
-        int len = buf.readableBytes();
-        byte[] bytes = new byte[len];
+        byte[] bytes = new byte[buf.readableBytes()];
         buf.method_52979(bytes);
         return new DialogueHelloPayload(new String(bytes, StandardCharsets.UTF_8));
     }

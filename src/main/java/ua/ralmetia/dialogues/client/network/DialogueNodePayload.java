@@ -49,8 +49,7 @@ public record DialogueNodePayload(
      * in the payload.
      */
     public static DialogueNodePayload read(class_2540 buf) {
-        int len = buf.readableBytes();
-        byte[] bytes = new byte[len];
+        byte[] bytes = new byte[buf.readableBytes()];
         buf.method_52979(bytes);
         String json = new String(bytes, StandardCharsets.UTF_8);
         return GSON.fromJson(json, DialogueNodePayload.class);
@@ -60,8 +59,7 @@ public record DialogueNodePayload(
         // Gson writes components under their Java names, so these record component names are the
         // wire keys shared with the server. Renaming one changes the JSON.
         String json = GSON.toJson(this);
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        buf.method_52983(bytes);
+        buf.method_52983(json.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

@@ -25,8 +25,7 @@ public record DialogueSelectPayload(int replyIndex) implements class_8710 {
      * 00 02.
      */
     public static DialogueSelectPayload read(class_2540 buf) {
-        int index = buf.readInt();
-        return new DialogueSelectPayload(index);
+        return new DialogueSelectPayload(buf.readInt());
     }
 
     public void write(class_2540 buf) {
