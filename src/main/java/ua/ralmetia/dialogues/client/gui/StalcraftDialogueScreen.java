@@ -58,12 +58,11 @@ public final class StalcraftDialogueScreen extends class_437 {
 
 	/* ===== palette (ARGB) ===== */
 
-	private static final int SCREEN_TOP = 0xE00C0D10;
-
 	/**
 	 * All colors are ARGB with alpha in the high byte; SCREEN_TOP and SCREEN_BOTTOM are the two
 	 * ends of the vertical gradient painted behind everything.
 	 */
+	private static final int SCREEN_TOP = 0xE00C0D10;
 	private static final int SCREEN_BOTTOM = 0xF5101216;
 	private static final int PANEL_BG = 0xC0141619;
 	private static final int PORTRAIT_BG = 0xD00F1114;
@@ -126,11 +125,11 @@ public final class StalcraftDialogueScreen extends class_437 {
 	private final List<ReplyRow> rows = new ArrayList<>();
 
 	// Layout (computed each frame)
-	private int leftX1, leftX2;     // speaker panel
 	/**
 	 * Left and right edges in screen pixels; the right column holds both the history panel and the
 	 * replies panel below it.
 	 */
+	private int leftX1, leftX2;     // speaker panel
 	private int rightX1, rightX2;   // history + replies panel
 
 	private int contentTop, contentBottom;
